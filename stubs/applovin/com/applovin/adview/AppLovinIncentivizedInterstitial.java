@@ -17,6 +17,11 @@ public class AppLovinIncentivizedInterstitial {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final AppLovinAd ad = new AppLovinAd();
     private boolean preloaded;
+    /** The listeners of the video being shown; the click listener waits for a click on the ad. */
+    private AppLovinAdRewardListener reward;
+    private AppLovinAdVideoPlaybackListener playback;
+    private AppLovinAdDisplayListener display;
+    private AppLovinAdClickListener click;
 
     public static AppLovinIncentivizedInterstitial create(Context context) {
         return new AppLovinIncentivizedInterstitial();
@@ -33,15 +38,19 @@ public class AppLovinIncentivizedInterstitial {
     public void show(Activity activity, AppLovinAdRewardListener reward, AppLovinAdVideoPlaybackListener playback,
             AppLovinAdDisplayListener display, AppLovinAdClickListener click) {
         boolean ready = preloaded;
+        this.reward = reward;
+        this.playback = playback;
+        this.display = display;
+        this.click = click;
         main.post(() -> {
             if (!ready) {
-                reward.validationRequestFailed(ad, -300);
+                this.reward.validationRequestFailed(ad, -300);
                 return;
             }
-            display.adDisplayed(ad);
-            playback.videoPlaybackBegan(ad);
-            playback.videoPlaybackEnded(ad, 100, true);
-            display.adHidden(ad);
+            this.display.adDisplayed(ad);
+            this.playback.videoPlaybackBegan(ad);
+            this.playback.videoPlaybackEnded(ad, 100, true);
+            this.display.adHidden(ad);
         });
     }
 }

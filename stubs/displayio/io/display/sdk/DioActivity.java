@@ -1,4 +1,4 @@
-// Stand-in for the display.io SDK: the activity started with extras (cmd "redirect", clk) to open a click URL.
+// Stand-in for the display.io SDK: the activity that ads render into; with extras cmd "redirect" and clk it opens a click URL.
 package io.display.sdk;
 
 import android.content.Intent;
@@ -12,14 +12,15 @@ public class DioActivity extends DioGenericActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String clk = intent.getStringExtra("clk");
-        if ("redirect".equals(intent.getStringExtra("cmd")) && clk != null && !clk.isEmpty()) {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clk)));
-            } catch (Exception e) {
-                Log.e("io.display.sdk", "Cannot open " + clk, e);
+        if ("redirect".equals(intent.getStringExtra("cmd"))) {
+            if (clk != null && !clk.isEmpty()) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clk)));
+                } catch (Exception e) {
+                    Log.e("io.display.sdk", "Cannot open " + clk, e);
+                }
             }
+            finish();
         }
-        // There are no ads of its own to render, so every command ends here.
-        finish();
     }
 }

@@ -2,6 +2,8 @@
 package io.display.sdk.ads.components.templates;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -101,13 +103,18 @@ public abstract class InteractiveView {
         for (Uri uri : creatives) {
             ImageView image = new ImageView(context);
             image.setAdjustViewBounds(true);
-            image.setImageURI(uri);
+            image.setImageBitmap(decode(uri));
             creativesLayout.addView(image);
         }
     }
 
     public void setAppIconUri(Uri uri) {
-        appIcon.setImageURI(uri);
+        appIcon.setImageBitmap(decode(uri));
+    }
+
+    /** The ad's images are local files once preloaded. */
+    private static Bitmap decode(Uri uri) {
+        return uri == null ? null : BitmapFactory.decodeFile(uri.getPath());
     }
 
     public void setAppName(String name) {
