@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,8 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The main screen: its ads, its buttons and the remove-ads reward. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String LINK = "https://play.google.com/store/apps/details?id=com.holi.live.wallpaper.cool.backgrounds.moving";
-
     @Before
     public void reset() {
         MainActivity.isAppWentToBg = false;
@@ -70,7 +69,8 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, i.getAction());
         Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(LINK));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(", download here : "
+                + RuntimeEnvironment.getApplication().getString(R.string.get_app_link_share)));
     }
 
     @Test
