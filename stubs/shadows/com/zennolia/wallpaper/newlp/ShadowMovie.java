@@ -1,4 +1,4 @@
-// Robolectric shadow of android.graphics.Movie (no native GIF decoder on the host): reads a GIF's size and frame delays.
+// Stand-in for the host: a Robolectric shadow of android.graphics.Movie (no native GIF decoder on the host): reads a GIF's size and frame delays.
 package com.zennolia.wallpaper.newlp;
 
 import android.graphics.Canvas;
