@@ -34,4 +34,10 @@ public class AppLovinAdView extends TextView {
             if (loadListener != null) loadListener.adReceived(new AppLovinAd());
         });
     }
+
+    /** Cancels a pending load; the listener is not called any more. */
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+        loadListener = null;
+    }
 }

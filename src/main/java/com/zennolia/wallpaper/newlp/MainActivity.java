@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AppLovinIncentivizedInterstitial incentivizedInterstitial;
     private AppLovinInterstitialAdDialog applovininterstitialAds;
     private AppLovinNativeAd nativeAd;
+    private AppLovinAdView adView;
 
     private LinearLayout  nativeAdContainer;
     private LinearLayout nativeadViews;
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "Reward video unavailable ", Toast.LENGTH_SHORT).show();
                 }
             });
-            AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
+            adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
             LinearLayout layout = (LinearLayout) findViewById(R.id.linlayout2);
             // The banner is inserted at index 0 so it sits above any views already in the layout.
             layout.addView(adView, 0);
@@ -741,8 +742,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * When the startup interstitial fails, display.io is shown instead with a listener whose
-     * callbacks only pass through to the base class.
+     * When the startup interstitial fails, display.io is shown instead; when it has no ad either,
+     * the loading dialog is closed.
      */
     @Override
     public void failedToReceiveAd(int errorCode) {
@@ -760,6 +761,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onNoAds(String error) {
                 super.onNoAds(error);
+                pd.dismiss();
             }
 
             @Override
@@ -943,6 +945,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pd.dismiss();
         } // dismiss the loading screen
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner is null when ads were removed at startup.
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

@@ -55,6 +55,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private AppLovinInterstitialAdDialog applovininterstitialAds;
     private static final int NUM_ADS_TO_LOAD = 1;
     private AppLovinNativeAd nativeAd;
+    private AppLovinAdView adView;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeadViews;
     /**
@@ -110,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             applovininterstitialAds.setAdDisplayListener(this);
             applovininterstitialAds.setAdClickListener(this);
             applovininterstitialAds.setAdVideoPlaybackListener(this);
-            AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
+            adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
             LinearLayout layout = (LinearLayout) findViewById(R.id.linlayoutsetting);
             // Index 0 places the banner before any children already in the layout. The same layout
             // is hidden as a whole once ads are removed.
@@ -213,6 +214,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The banner is null when ads were removed.
+        if (adView != null) {
+            adView.destroy();
+        }
     }
     private void getMoreLwp() {
         Intent share = new Intent(Intent.ACTION_VIEW,
@@ -361,8 +366,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         pd.dismiss();
     }
     /**
-     * When the AppLovin interstitial fails, the display.io interstitial is shown instead. Every
-     * event override only defers to the default behaviour.
+     * When the AppLovin interstitial fails, the display.io interstitial is shown instead; when it
+     * has no ad either, the loading dialog is closed.
      */
     public void failedToReceiveAd(final int errorCode)
     {
@@ -380,6 +385,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onNoAds(String placement) {
                 super.onNoAds(placement);
+                pd.dismiss();
             }
 
             @Override

@@ -151,6 +151,15 @@ public class MainActivityTest {
         a.failedToReceiveAd(-1);
         Object l = ReflectionHelpers.getField(Controller.getInstance(), "eventListener");
         assertEquals(MainActivity.class, l.getClass().getEnclosingClass());
+
+        // No interstitial and no display.io ad: the loading dialog closes; destroyed, the banner stops.
+        ActivityController<MainActivity> d = Robolectric.buildActivity(MainActivity.class).create();
+        d.get().failedToReceiveAd(-1);
+        assertFalse(d.get().pd.isShowing());
+        d.destroy();
+        ShadowToast.reset();
+        Screens.idle();
+        assertFalse(ShadowToast.showedToast("applovin banner loaded"));
     }
 
     /** Runs the show() steps adReceived and adDisplayed; true when the ad is still displayed after them. */

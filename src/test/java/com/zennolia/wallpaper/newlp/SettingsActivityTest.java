@@ -73,6 +73,15 @@ public class SettingsActivityTest {
         a.failedToReceiveAd(-1);
         Object listener = ReflectionHelpers.getField(Controller.getInstance(), "eventListener");
         assertSame(SettingsActivity.class, listener.getClass().getEnclosingClass());
+
+        // No interstitial and no display.io ad: the loading dialog closes; destroyed, the banner stops.
+        ActivityController<SettingsActivity> d = Robolectric.buildActivity(SettingsActivity.class).create();
+        d.get().failedToReceiveAd(-1);
+        assertFalse(d.get().pd.isShowing());
+        d.destroy();
+        ShadowToast.reset();
+        Screens.idle();
+        assertFalse(ShadowToast.showedToast("banner load"));
     }
 
     @Test

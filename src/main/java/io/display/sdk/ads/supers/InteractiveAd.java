@@ -111,7 +111,7 @@ public class InteractiveAd extends Ad implements InterstitialAdInterface {
         // and the ad never reports loaded.
         if (data.has("icon100")) {
             String icon100Src = data.optString("icon100");
-            if (!icon100Src.isEmpty() && !icon100Src.contains("http:")) {
+            if (!icon100Src.isEmpty() && !icon100Src.contains("http:") && !icon100Src.contains("https:")) {
                 icon100Src = "http:" + icon100Src;
             }
 
@@ -136,7 +136,7 @@ public class InteractiveAd extends Ad implements InterstitialAdInterface {
 
         if (data.has("icon200")) {
             String icon200Src = data.optString("icon200");
-            if (!icon200Src.isEmpty() && !icon200Src.contains("http:")) {
+            if (!icon200Src.isEmpty() && !icon200Src.contains("http:") && !icon200Src.contains("https:")) {
                 icon200Src = "http:" + icon200Src;
             }
 
@@ -274,8 +274,7 @@ public class InteractiveAd extends Ad implements InterstitialAdInterface {
     }
 
     protected void initAdComponents() {
-        // An unknown or missing template leaves interactiveView null, and populateInteractiveView
-        // will then fail on it.
+        // An unknown or missing template cannot be shown, so the hosting activity is closed.
         switch (data.optString("template")) {
             case "carousel":
                 interactiveView = new InteractiveViewCarousel(activity, "vertical", orientation);
@@ -292,6 +291,10 @@ public class InteractiveAd extends Ad implements InterstitialAdInterface {
             case "video_horizontal":
                 interactiveView = new InteractiveViewVideo(activity, "horizontal", orientation);
                 break;
+
+            default:
+                activity.finish();
+                return;
         }
 
         populateInteractiveView();
@@ -447,8 +450,7 @@ public class InteractiveAd extends Ad implements InterstitialAdInterface {
     protected void callImpBeacon() {
         Log.d("io.display.sdk.ads", "Calling impression beacon for ad in placement "+placementId);
         String impBeaconUrl = data.optString("impressionBeacon");
-        // optString never returns null, so an empty impression URL is passed on to callBeacon too.
-        if (impBeaconUrl != null) {
+        if (!impBeaconUrl.isEmpty()) {
             callBeacon(impBeaconUrl);
         }
 

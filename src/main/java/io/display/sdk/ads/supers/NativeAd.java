@@ -102,7 +102,7 @@ public class NativeAd extends Ad {
 
     public String getIconUrl(int size) {
         String iconUrl = data.optString("icon" + size);
-        if (! iconUrl.isEmpty() && ! iconUrl.contains("http:")) {
+        if (! iconUrl.isEmpty() && ! iconUrl.contains("http:") && ! iconUrl.contains("https:")) {
             iconUrl = "http:" + iconUrl;
         }
         return iconUrl;
@@ -114,15 +114,13 @@ public class NativeAd extends Ad {
 
         switch (size) {
             case ICON_SIZE_100:
-                if (icon100 != null) {
-                    // Assumes the banner has stored a local file; before that getImageUri may
-                    // return null.
+                if (icon100 != null && icon100.getImageUri() != null) {
                     iconPath = icon100.getImageUri().getPath();
                 }
                 break;
 
             case ICON_SIZE_200:
-                if (icon200 != null) {
+                if (icon200 != null && icon200.getImageUri() != null) {
                     iconPath = icon200.getImageUri().getPath();
                 }
                 break;
@@ -141,7 +139,7 @@ public class NativeAd extends Ad {
 
     public String getCreativeUrl() {
         String storeUrl = data.optString("creativeUrl");
-        if (! storeUrl.isEmpty() && ! storeUrl.contains("http:")) {
+        if (! storeUrl.isEmpty() && ! storeUrl.contains("http:") && ! storeUrl.contains("https:")) {
             storeUrl = "http:" + storeUrl;
         }
         return storeUrl;
@@ -150,7 +148,7 @@ public class NativeAd extends Ad {
     public Bitmap getCreativeBitmap() {
         Bitmap creativeBitmap = null;
 
-        if (creativeBanner != null) {
+        if (creativeBanner != null && creativeBanner.getImageUri() != null) {
             String creativePath = creativeBanner.getImageUri().getPath();
 
             if ((new File(creativePath)).exists()) {
@@ -171,7 +169,7 @@ public class NativeAd extends Ad {
 
     private String getVideoUrl() {
         String videoUrl = data.optString("videoUrl");
-        if (! videoUrl.isEmpty() && ! videoUrl.contains("http:")) {
+        if (! videoUrl.isEmpty() && ! videoUrl.contains("http:") && ! videoUrl.contains("https:")) {
             videoUrl = "http:" + videoUrl;
         }
         return videoUrl;
@@ -252,28 +250,31 @@ public class NativeAd extends Ad {
         if (Controller.getInstance().isNativeAdCachingSet(placementId)) {
             cached = false;
             loadedCount = 0;
-            expectedCount = 0;
+            // Every asset is counted before any preload starts, so a load that completes early
+            // cannot match a count that is not yet final.
+            expectedCount = (icon100 != null ? 1 : 0) + (icon200 != null ? 1 : 0)
+                    + (creativeBanner != null ? 1 : 0) + (videoLoader != null ? 1 : 0);
 
             if (icon100 != null) {
                 icon100.preload();
-                // expectedCount is raised after each preload starts; a load that completes
-                // synchronously could see a count that is not yet final and report success early.
-                expectedCount++;
             }
 
             if (icon200 != null) {
                 icon200.preload();
-                expectedCount++;
             }
 
             if (creativeBanner != null) {
                 creativeBanner.preload();
-                expectedCount++;
             }
 
             if (videoLoader != null) {
                 videoLoader.exec();
-                expectedCount++;
+            }
+
+            // With no assets there is nothing to wait for.
+            if (expectedCount == 0) {
+                cached = true;
+                broadcastPreloadSuccess();
             }
         } else {
             // In this branch cached stays false.
@@ -347,8 +348,6 @@ public class NativeAd extends Ad {
 
         private void countLoaded() {
             loadedCount++;
-            // With no assets expectedCount is 0 and this never matches, so no success is
-            // broadcast.
             if (loadedCount == expectedCount) {
                 cached = true;
                 broadcastPreloadSuccess();

@@ -114,6 +114,20 @@ public class InteractiveAdTest {
         assertTrue(activity.isFinishing());
         assertTrue(LocalServer.await(() -> "file".equals(ad.icon200.getImageUri().getScheme())));
         assertEquals(Arrays.asList("onNoAds:pl"), events.calls);
+
+        events.calls.clear();
+        assertTrue(loadAndRender(data("slideshow", false, 0)).isFinishing());
+        assertEquals(Arrays.asList("onAdReady:pl"), events.calls);
+    }
+
+    @Test
+    public void iconUrlsWithSecureSchemeAreKept() throws Exception {
+        ad = new InteractiveAd("pl", new JSONObject().put("icon100", "https://127.0.0.1:1/a.png")
+                .put("icon200", "https://127.0.0.1:1/b.png"), new JSONObject());
+        ad.preload();
+        assertTrue(LocalServer.await(() -> events.calls.size() == 2));
+        assertEquals("https://127.0.0.1:1/a.png", ad.icon100.getImageUri().toString());
+        assertEquals("https://127.0.0.1:1/b.png", ad.icon200.getImageUri().toString());
     }
 
     @Test

@@ -85,11 +85,20 @@ public class NativeAdTest {
         assertEquals("", ad.getCreativeUrl());
         assertArrayEquals(new String[] {"Games", "Puzzle"}, ad.getAppCategories());
         assertNull(new NativeAd("np", new JSONObject(), new JSONObject()).getAppCategories());
+
+        NativeAd secure = new NativeAd("np", new JSONObject().put("icon100", "https://127.0.0.1/a")
+                .put("creativeUrl", "https://127.0.0.1/c").put("videoUrl", "https://127.0.0.1/v"), new JSONObject());
+        assertEquals("https://127.0.0.1/a", secure.getIconUrl(100));
+        assertEquals("https://127.0.0.1/c", secure.getCreativeUrl());
+        secure.preload();
+        assertEquals("https://127.0.0.1/v", secure.getVideoUri().toString());
     }
 
     @Test
     public void withoutCachingSucceedsAtOnceWithoutDownloads() throws Exception {
         NativeAd ad = new NativeAd("np", data(), new JSONObject());
+        assertNull(ad.getIconBitmap(100));
+        assertNull(ad.getCreativeBitmap());
         ad.preload();
         assertEquals(READY, events.calls);
         assertFalse(ad.isCached());
@@ -107,6 +116,10 @@ public class NativeAdTest {
         assertEquals(READY, events.calls);
         assertNull(ad.getIconBitmap(100));
         assertNotNull(ad.getCreativeBitmap());
+
+        events.calls.clear();
+        new NativeAd("np", new JSONObject(), new JSONObject()).preload();
+        assertEquals(READY, events.calls);
     }
 
     @Test
