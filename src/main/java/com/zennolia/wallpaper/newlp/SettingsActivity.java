@@ -77,11 +77,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         applicationWillEnterForeground();
         // A missing key reads as the empty string, so ads are shown for anyone who has not stored
         // exactly "YES" (case-sensitive).
-        String test1 = sharedpreferences.getString(REMOVEADS, "");
-        if (test1.equals("YES")){
-            Log.i(TAG,test1);
+        String removeAds = sharedpreferences.getString(REMOVEADS, "");
+        if (removeAds.equals("YES")){
+            Log.i(TAG,removeAds);
         } else {
-            Log.i(TAG,test1);
+            Log.i(TAG,removeAds);
             // The rewarded video is only created on this branch, so goToRemoveAds depends on it
             // being non-null. The remove-ads button only reaches goToRemoveAds while the stored
             // value is not "YES", which matches this branch.
@@ -304,12 +304,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(REMOVEADS, "YES");
                 editor.commit();
-                View test1 = findViewById(R.id.linlayoutsetting);
-                test1.setVisibility(View.GONE);
+                findViewById(R.id.linlayoutsetting).setVisibility(View.GONE);
                 // This is the container the native ad was inflated into. Hiding it hides the
                 // native ad even if it loaded after the banner.
-                View testnativelyt = findViewById(R.id.native_ad_container);
-                testnativelyt.setVisibility(View.GONE);
+                findViewById(R.id.native_ad_container).setVisibility(View.GONE);
             }
         };
 
@@ -341,10 +339,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(REMOVEADS, "YES");
                 editor.commit();
-                View test1 = findViewById(R.id.linlayoutsetting);
-                test1.setVisibility(View.GONE);
-                View testnativelyt = findViewById(R.id.native_ad_container);
-                testnativelyt.setVisibility(View.GONE);
+                findViewById(R.id.linlayoutsetting).setVisibility(View.GONE);
+                findViewById(R.id.native_ad_container).setVisibility(View.GONE);
             }
         };
 

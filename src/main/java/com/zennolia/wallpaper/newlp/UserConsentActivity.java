@@ -46,8 +46,8 @@ incentivizedInterstitial = AppLovinIncentivizedInterstitial.create( getApplicati
         // The remove-ads button stays hidden until a rewarded ad has actually been preloaded.
         // adReceived below is the only place that makes it visible again.
         findViewById(R.id.buttonRemoveAdsUC).setVisibility(View.GONE);
-        TextView myTextRADs = (TextView) findViewById(R.id.textViewUserConsentJT);
-        myTextRADs.setText(R.string.get_gdrp_user_consent);
+        TextView myTextConsent = (TextView) findViewById(R.id.textViewUserConsentJT);
+        myTextConsent.setText(R.string.get_gdrp_user_consent);
 
         Button myButton = (Button) findViewById(R.id.buttonAgree);
         myButton.setOnClickListener(new View.OnClickListener() {
@@ -80,11 +80,11 @@ incentivizedInterstitial = AppLovinIncentivizedInterstitial.create( getApplicati
             public void onClick(View v) {
 
 
-                String name = sharedpreferences.getString(REMOVEADS, "");
+                String removeAds = sharedpreferences.getString(REMOVEADS, "");
 
                 // The flag is compared as the exact string "YES". Any other stored value, or none
                 // at all, falls through to the offer dialog.
-                if (name.equals("YES")) {
+                if (removeAds.equals("YES")) {
                     new AlertDialog.Builder(UserConsentActivity.this)
                             .setTitle("NO VIDEO ADS AVAILABLE")
                             .setMessage("No video ads available, You already removed all ads from this application !")
