@@ -138,11 +138,11 @@ public class NativeAd extends Ad {
     }
 
     public String getCreativeUrl() {
-        String storeUrl = data.optString("creativeUrl");
-        if (! storeUrl.isEmpty() && ! storeUrl.contains("http:") && ! storeUrl.contains("https:")) {
-            storeUrl = "http:" + storeUrl;
+        String creativeUrl = data.optString("creativeUrl");
+        if (! creativeUrl.isEmpty() && ! creativeUrl.contains("http:") && ! creativeUrl.contains("https:")) {
+            creativeUrl = "http:" + creativeUrl;
         }
-        return storeUrl;
+        return creativeUrl;
     }
 
     public Bitmap getCreativeBitmap() {
